@@ -28,10 +28,10 @@ public class SceneParser implements SceneParserConstants {
 	 * ends up in the UnsupportedEncodingException branch.
 	 */
 	public static void loadScene(URL scriptUrl, Scene out) {
-		try {
+		try (InputStream in = scriptUrl.openStream()) {
 			// The URL prefix fields are concatenated as they stand. A null prefix becomes the text
 			// "null" in front of the path.
-			loadFromReader(new InputStreamReader(scriptUrl.openStream(),
+			loadFromReader(new InputStreamReader(in,
 					"JISAutoDetect"));
 			parseScene(out);
 		} catch (ParseException e) {
