@@ -21,7 +21,7 @@ public class Animation {
 	/** Decodes every frame of a GIF. */
 	public void loadGif(URL url) throws IOException {
 		GifDecoder decoder = new GifDecoder();
-		decoder.a(url);
+		decoder.read(url);
 		frames = decoder.frames;
 	}
 

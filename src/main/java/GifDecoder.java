@@ -17,7 +17,7 @@ public class GifDecoder {
 	/**
 	 * Decodes the GIF that the URL names. Anything that is not a readable GIF throws IOException.
 	 */
-	public void a(URL url) throws IOException {
+	public void read(URL url) throws IOException {
 		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
 		InputStream stream = url.openStream();
 		try {
@@ -35,7 +35,7 @@ public class GifDecoder {
 	}
 
 	/** Returns the frame at index, 0 being the first. */
-	public BufferedImage a(int index) {
+	public BufferedImage getFrame(int index) {
 		return frames[index];
 	}
 

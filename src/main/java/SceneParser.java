@@ -288,8 +288,8 @@ public class SceneParser implements SceneParserConstants {
 				URL u = new URL(imageUrlPrefix + path);
 				if (Settings.useGifDecoder && path.endsWith(".gif")) {
 					GifDecoder gifdecoder = new GifDecoder();
-					gifdecoder.a(u);
-					out.image = gifdecoder.a(0);
+					gifdecoder.read(u);
+					out.image = gifdecoder.getFrame(0);
 				} else {
 					out.image = ImageIO.read(u);
 				}
@@ -319,8 +319,8 @@ public class SceneParser implements SceneParserConstants {
 				URL u = new URL(imageUrlPrefix + path);
 				if (Settings.useGifDecoder && path.endsWith(".gif")) {
 					GifDecoder gifdecoder = new GifDecoder();
-					gifdecoder.a(u);
-					out.altImage = gifdecoder.a(0);
+					gifdecoder.read(u);
+					out.altImage = gifdecoder.getFrame(0);
 				} else {
 					out.altImage = ImageIO.read(u);
 				}
@@ -352,8 +352,8 @@ public class SceneParser implements SceneParserConstants {
 				URL u = new URL(imageUrlPrefix + path);
 				if (Settings.useGifDecoder && path.endsWith(".gif")) {
 					GifDecoder gifdecoder = new GifDecoder();
-					gifdecoder.a(u);
-					out.image = gifdecoder.a(0);
+					gifdecoder.read(u);
+					out.image = gifdecoder.getFrame(0);
 				} else {
 					out.image = ImageIO.read(u);
 				}
@@ -1250,8 +1250,8 @@ public class SceneParser implements SceneParserConstants {
 				URL u = new URL(spriteUrlPrefix + path);
 				if (Settings.useGifDecoder && path.endsWith(".gif")) {
 					GifDecoder gifdecoder = new GifDecoder();
-					gifdecoder.a(u);
-					out.image = gifdecoder.a(0);
+					gifdecoder.read(u);
+					out.image = gifdecoder.getFrame(0);
 				} else {
 					out.image = ImageIO.read(u);
 				}
@@ -1281,8 +1281,8 @@ public class SceneParser implements SceneParserConstants {
 				URL u = new URL(spriteUrlPrefix + path);
 				if (Settings.useGifDecoder && path.endsWith(".gif")) {
 					GifDecoder gifdecoder = new GifDecoder();
-					gifdecoder.a(u);
-					out.altImage = gifdecoder.a(0);
+					gifdecoder.read(u);
+					out.altImage = gifdecoder.getFrame(0);
 				} else {
 					out.altImage = ImageIO.read(u);
 				}
@@ -1312,8 +1312,8 @@ public class SceneParser implements SceneParserConstants {
 				URL u = new URL(spriteUrlPrefix + path);
 				if (Settings.useGifDecoder && path.endsWith(".gif")) {
 					GifDecoder gifdecoder = new GifDecoder();
-					gifdecoder.a(u);
-					out.overlayImage = gifdecoder.a(0);
+					gifdecoder.read(u);
+					out.overlayImage = gifdecoder.getFrame(0);
 				} else {
 					out.overlayImage = ImageIO.read(u);
 				}
@@ -1873,8 +1873,8 @@ public class SceneParser implements SceneParserConstants {
 				URL u = new URL(imageUrlPrefix + path);
 				if (Settings.useGifDecoder && path.endsWith(".gif")) {
 					GifDecoder gifdecoder = new GifDecoder();
-					gifdecoder.a(u);
-					out.backdrop.image = gifdecoder.a(0);
+					gifdecoder.read(u);
+					out.backdrop.image = gifdecoder.getFrame(0);
 				} else {
 					out.backdrop.image = ImageIO.read(u);
 				}
