@@ -855,7 +855,7 @@ public class SceneParser implements SceneParserConstants {
 					jj_la1[32] = jj_gen;
 					break label_7;
 				}
-				parseFrameTiming(out);
+				parseFrameStart(out);
 			}
 			consumeToken(78);
 			break;
@@ -874,7 +874,7 @@ public class SceneParser implements SceneParserConstants {
 					jj_la1[33] = jj_gen;
 					break label_8;
 				}
-				parseFrameExtra(out);
+				parseFrameMid(out);
 			}
 			consumeToken(78);
 			break;
@@ -893,7 +893,7 @@ public class SceneParser implements SceneParserConstants {
 					jj_la1[34] = jj_gen;
 					break label_9;
 				}
-				parseFrameExtraTwo(out);
+				parseFrameEnd(out);
 			}
 			consumeToken(78);
 			break;
@@ -945,7 +945,7 @@ public class SceneParser implements SceneParserConstants {
 		}
 	}
 
-	final public static void parseFrameTiming(Frame out) throws ParseException {
+	final public static void parseFrameStart(Frame out) throws ParseException {
 		Token tok;
 		switch ((jj_ntk == -1) ? nextTokenKind() : jj_ntk) {
 		case 25: {
@@ -984,7 +984,7 @@ public class SceneParser implements SceneParserConstants {
 		}
 	}
 
-	final public static void parseFrameExtra(Frame out) throws ParseException {
+	final public static void parseFrameMid(Frame out) throws ParseException {
 		Token tok;
 		switch ((jj_ntk == -1) ? nextTokenKind() : jj_ntk) {
 		case 25: {
@@ -1023,7 +1023,7 @@ public class SceneParser implements SceneParserConstants {
 		}
 	}
 
-	final public static void parseFrameExtraTwo(Frame out) throws ParseException {
+	final public static void parseFrameEnd(Frame out) throws ParseException {
 		Token tok;
 		switch ((jj_ntk == -1) ? nextTokenKind() : jj_ntk) {
 		case 25: {
