@@ -128,15 +128,15 @@ public class SceneParser implements SceneParserConstants {
 
 	final public static void parseActor(Scene out) throws ParseException {
 		Token tok;
-		int frame;
+		int index;
 
 		// The leading integer is used directly as the array index. A repeated index replaces the
 		// earlier Actor with a fresh one, so fields set in the first block are lost. Actor entries
 		// from separate actor sections accumulate, because the array is never reallocated here.
 		tok = consumeToken(9);
-		frame = Integer.parseInt(tok.image);
+		index = Integer.parseInt(tok.image);
 
-		out.actors[frame] = new Actor();
+		out.actors[index] = new Actor();
 
 		consumeToken(77);
 		label_2: while (true) {
@@ -163,7 +163,7 @@ public class SceneParser implements SceneParserConstants {
 				jj_la1[3] = jj_gen;
 				break label_2;
 			}
-			parseActorField(out.actors[frame]);
+			parseActorField(out.actors[index]);
 		}
 		consumeToken(78);
 
@@ -520,14 +520,14 @@ public class SceneParser implements SceneParserConstants {
 
 	final public static void parseObject(Scene out) throws ParseException {
 		Token tok;
-		int frame;
+		int index;
 
 		tok = consumeToken(9);
-		frame = Integer.parseInt(tok.image);
+		index = Integer.parseInt(tok.image);
 
 		// As with actors, a repeated index replaces the earlier Sequence, and entries from
 		// separate object sections accumulate.
-		out.sequences[frame] = new Sequence();
+		out.sequences[index] = new Sequence();
 
 		consumeToken(77);
 		label_4: while (true) {
@@ -547,7 +547,7 @@ public class SceneParser implements SceneParserConstants {
 				jj_la1[19] = jj_gen;
 				break label_4;
 			}
-			parseObjectField(out.sequences[frame]);
+			parseObjectField(out.sequences[index]);
 		}
 		consumeToken(78);
 
@@ -749,12 +749,12 @@ public class SceneParser implements SceneParserConstants {
 
 	final public static void parseFrame(Scene out) throws ParseException {
 		Token tok;
-		int frame;
+		int index;
 
 		tok = consumeToken(9);
-		frame = Integer.parseInt(tok.image);
+		index = Integer.parseInt(tok.image);
 
-		out.frames[frame] = new Frame();
+		out.frames[index] = new Frame();
 
 		consumeToken(77);
 		label_6: while (true) {
@@ -778,7 +778,7 @@ public class SceneParser implements SceneParserConstants {
 				jj_la1[30] = jj_gen;
 				break label_6;
 			}
-			parseFrameAttr(out.frames[frame]);
+			parseFrameAttr(out.frames[index]);
 		}
 		consumeToken(78);
 
@@ -1082,14 +1082,14 @@ public class SceneParser implements SceneParserConstants {
 
 	final public static void parseClip(Scene out) throws ParseException {
 		Token tok;
-		int frame;
+		int index;
 
 		tok = consumeToken(9);
-		frame = Integer.parseInt(tok.image);
+		index = Integer.parseInt(tok.image);
 
 		// A repeated clip index replaces the earlier Clip together with any images already loaded
 		// into it.
-		out.clips[frame] = new Clip();
+		out.clips[index] = new Clip();
 
 		consumeToken(77);
 		label_11: while (true) {
@@ -1110,7 +1110,7 @@ public class SceneParser implements SceneParserConstants {
 				jj_la1[44] = jj_gen;
 				break label_11;
 			}
-			parseClipField(out.clips[frame]);
+			parseClipField(out.clips[index]);
 		}
 		consumeToken(78);
 
@@ -1354,13 +1354,13 @@ public class SceneParser implements SceneParserConstants {
 
 	final public static void parseKeyframe(Layer out) throws ParseException {
 		Token tok;
-		int frame;
+		int index;
 
 		tok = consumeToken(9);
-		frame = Integer.parseInt(tok.image);
+		index = Integer.parseInt(tok.image);
 
 		// A repeated keyframe index replaces the earlier Keyframe.
-		out.keyframes[frame] = new Keyframe();
+		out.keyframes[index] = new Keyframe();
 
 		consumeToken(77);
 		label_13: while (true) {
@@ -1374,7 +1374,7 @@ public class SceneParser implements SceneParserConstants {
 				jj_la1[55] = jj_gen;
 				break label_13;
 			}
-			parseKeyframeField(out.keyframes[frame]);
+			parseKeyframeField(out.keyframes[index]);
 		}
 		consumeToken(78);
 
@@ -1477,14 +1477,14 @@ public class SceneParser implements SceneParserConstants {
 
 	final public static void parseAltKeyframe(Layer out) throws ParseException {
 		Token tok;
-		int frame;
+		int index;
 
 		tok = consumeToken(9);
-		frame = Integer.parseInt(tok.image);
+		index = Integer.parseInt(tok.image);
 
 		// Alt keyframes use a separate array from keyframes, so the same index may appear in both
 		// lists.
-		out.altKeyframes[frame] = new Keyframe();
+		out.altKeyframes[index] = new Keyframe();
 
 		consumeToken(77);
 		label_15: while (true) {
@@ -1499,7 +1499,7 @@ public class SceneParser implements SceneParserConstants {
 				jj_la1[61] = jj_gen;
 				break label_15;
 			}
-			parseAltKeyframeField(out.altKeyframes[frame]);
+			parseAltKeyframeField(out.altKeyframes[index]);
 		}
 		consumeToken(78);
 
