@@ -15,7 +15,7 @@ public class ParseException extends Exception {
 
 	private static String message(Token found, int[][] expected, String[] tokenImage) {
 		StringBuilder text = new StringBuilder("Encountered ");
-		text.append(found.kind == 0 ? tokenImage[0] : "\"" + found.image + "\"");
+		text.append(found.kind == SceneParserConstants.EOF ? tokenImage[0] : "\"" + found.image + "\"");
 		text.append(" at line " + found.beginLine + ", column " + found.beginColumn + ".");
 		text.append(System.lineSeparator() + "Was expecting one of:");
 		for (int[] sequence : expected) {
