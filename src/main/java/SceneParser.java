@@ -1956,8 +1956,7 @@ public class SceneParser implements SceneParserConstants {
 			// Each kind-22 entry adds one URL to the playlist, and unparseable URLs are skipped.
 			// Kind 59 entries overwrite playlist.url, so the last one wins.
 			try {
-				URL u = new URL(imageUrlPrefix + path);
-				out.playlist.add(u);
+				out.playlist.add(new URL(imageUrlPrefix + path));
 			} catch (IOException e) {}
 			break;
 		}
@@ -2163,10 +2162,10 @@ public class SceneParser implements SceneParserConstants {
 			return (jj_ntk = jj_nt.kind);
 	}
 
+	private static int jj_ntk;
 	/**
 	 * Count of successful consumes, used to tell which choice points failed since the last one.
 	 */
-	private static int jj_ntk;
 	private static int jj_gen;
 	// generation at which each choice point last failed, used for error reports
 	private static final int[] jj_la1 = new int[84];
@@ -2185,7 +2184,7 @@ public class SceneParser implements SceneParserConstants {
 	}
 
 	private static void jj_la1_0() {
-		jj_la1_0 = (new int[] { 18907136, 18907136, 512, 33619968, 16384, 0,
+		jj_la1_0 = new int[] { 18907136, 18907136, 512, 33619968, 16384, 0,
 				4608, 4608, 4608, 4608, 4608, 4608, 4608, 16384, 16384, 16384,
 				16384, 33619968, 512, 4390912, 16384, 16384, 4608, 4608, 4608,
 				4608, 4608, 16384, 4390912, 512, 167772160, 4608, 33554432,
@@ -2195,26 +2194,26 @@ public class SceneParser implements SceneParserConstants {
 				16384, 16384, 4608, 4784128, 512, 4784128, 16384, 16384, 4608,
 				4608, 4784128, 136118272, 16384, 512, 512, 512, 16384, 16384,
 				4608, 136118272, 0, 16384, 4194304, 16384, 0, 16384, 16384,
-				4194304 });
+				4194304 };
 	}
 
 	private static void jj_la1_1() {
-		jj_la1_1 = (new int[] { 536938497, 536938497, 0, 142477282, 0,
+		jj_la1_1 = new int[] { 536938497, 536938497, 0, 142477282, 0,
 				58720768, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 142477282, 0, 62464,
 				0, 0, 0, 0, 0, 0, 0, 0, 62464, 0, 3998, 0, 96, 96, 96, 0, 3998,
 				0, 96, 0, 96, 0, 96, 0, 1024, 0, 0, 0, 0, 0, 0, 0, 0, 1024, 0,
 				0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1476395008, 0, 0, 0, 0, 0,
 				0, 0, 1476395008, Integer.MIN_VALUE, 0, 134217728, 0,
-				Integer.MIN_VALUE, 0, 0, 134217728 });
+				Integer.MIN_VALUE, 0, 0, 134217728 };
 	}
 
 	private static void jj_la1_2() {
-		jj_la1_2 = (new int[] { 16, 16, 0, 0, 4096, 1024, 0, 0, 0, 0, 0, 0, 0,
+		jj_la1_2 = new int[] { 16, 16, 0, 0, 4096, 1024, 0, 0, 0, 0, 0, 0, 0,
 				4096, 4096, 4096, 4096, 0, 0, 2048, 4096, 4096, 0, 0, 0, 0, 0,
 				4096, 2048, 0, 384, 0, 0, 0, 0, 4096, 384, 0, 0, 0, 0, 0, 0, 0,
 				0, 4096, 0, 0, 0, 4096, 4096, 4096, 4096, 0, 0, 0, 4096, 4096,
 				0, 0, 0, 32, 4096, 4096, 0, 0, 32, 78, 4096, 0, 0, 0, 4096,
-				4096, 0, 78, 513, 4096, 0, 4096, 513, 4096, 4096, 0 });
+				4096, 0, 78, 513, 4096, 0, 4096, 513, 4096, 4096, 0 };
 	}
 
 	/**
